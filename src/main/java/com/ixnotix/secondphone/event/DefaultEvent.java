@@ -1,0 +1,4 @@
+package com.ixnotix.secondphone.event;
+
+public class DefaultEvent {
+}
