@@ -1,11 +1,13 @@
 package com.ixnotix.secondphone.ui;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
+import android.webkit.CookieManager;
 import android.webkit.JavascriptInterface;
 
 import com.ixnotix.secondphone.MainActivity;
@@ -47,7 +49,8 @@ public class JSObject {
      */
     @JavascriptInterface
     public void showDialog(String msg) {
-
+        activity.runOnUiThread(() -> new AlertDialog.Builder(activity).setMessage(msg)
+                .setPositiveButton("确定", null).show());
     }
 
     /**
@@ -250,6 +253,8 @@ public class JSObject {
 
     //退出
     private void logout() {
+        CookieManager.getInstance().removeAllCookies(null);
+        activity.initWebView();
     }
 
 
