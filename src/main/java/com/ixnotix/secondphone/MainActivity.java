@@ -117,9 +117,10 @@ public class MainActivity extends BaseWebActivity {
         try {
             if (photo != null) {
                 images.put(toBase64(photo));
-            }
-            for (int i = 0; photo == null && i < uris.size() && i < maxNum; i++) {
-                images.put(toBase64(BitmapFactory.decodeStream(getContentResolver().openInputStream(uris.get(i)))));
+            } else {
+                for (int i = 0; i < uris.size() && i < maxNum; i++) {
+                    images.put(toBase64(BitmapFactory.decodeStream(getContentResolver().openInputStream(uris.get(i)))));
+                }
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();

@@ -140,22 +140,24 @@ public class MainActivityTest {
         assertEquals(1, uploaded());
     }
 
+    private void opensOrSaysMissing(String event, String params, String app, String missing, String opened) {
+        event(event, params);
+        assertEquals(missing, ShadowToast.getTextOfLatestToast());
+        install(app);
+        event(event, params);
+        assertEquals(opened, nextStarted().getDataString());
+    }
+
     @Test
     public void qqOpensChatOrSaysMissing() {
-        event("native_open_qq", "{\"qq_num\":\"12345\"}");
-        assertEquals("本机未安装QQ应用", ShadowToast.getTextOfLatestToast());
-        install("com.tencent.mobileqq");
-        event("native_open_qq", "{\"qq_num\":\"12345\"}");
-        assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=12345&version=1", nextStarted().getDataString());
+        opensOrSaysMissing("native_open_qq", "{\"qq_num\":\"12345\"}", "com.tencent.mobileqq",
+                "本机未安装QQ应用", "mqqwpa://im/chat?chat_type=wpa&uin=12345&version=1");
     }
 
     @Test
     public void taobaoOpensLinkOrSaysMissing() {
-        event("native_open_taobao", "{\"item_link\":\"item.taobao.com/1\"}");
-        assertEquals("本机未安装淘宝应用", ShadowToast.getTextOfLatestToast());
-        install("com.taobao.taobao");
-        event("native_open_taobao", "{\"item_link\":\"item.taobao.com/1\"}");
-        assertEquals("taobao://item.taobao.com/1", nextStarted().getDataString());
+        opensOrSaysMissing("native_open_taobao", "{\"item_link\":\"item.taobao.com/1\"}", "com.taobao.taobao",
+                "本机未安装淘宝应用", "taobao://item.taobao.com/1");
     }
 
     @Test
