@@ -22,17 +22,15 @@ public class BaseWebActivity extends Activity {
         super.onCreate(savedInstanceState);
         webView = new WebView(this);
         setContentView(webView);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.setWebViewClient(new WebViewClient());
+        webView.addJavascriptInterface(new JSObject(this), "android");
         initWebView();
     }
 
-    //设置WebView并加载首页
+    //加载首页
     public void initWebView() {
-        runOnUiThread(() -> {
-            webView.getSettings().setJavaScriptEnabled(true);
-            webView.setWebViewClient(new WebViewClient());
-            webView.addJavascriptInterface(new JSObject(this), "android");
-            webView.loadUrl(getString(R.string.home_url));
-        });
+        runOnUiThread(() -> webView.loadUrl(getString(R.string.home_url)));
     }
 
     //调用页面的js函数，arg为null时不传参
