@@ -68,15 +68,11 @@ public class JSObject {
      */
     @JavascriptInterface
     public String start() {
-        JSONObject obj = null;
-        String jsonString = null;
-
         try {
-            obj = new JSONObject();
+            JSONObject obj = new JSONObject();
             obj.put("Username", "demo_user");
             obj.put("Password", "PASSWORD_PLACEHOLDER");
-            jsonString = obj.toString();
-            return jsonString;
+            return obj.toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -88,11 +84,8 @@ public class JSObject {
     @JavascriptInterface
     public String webviewEvent(String msg) {
         ZeusLog.a("webviewEvent" + msg);
-        String string = "";
-
-        JSONObject jsonObject = null;
         try {
-            jsonObject = new JSONObject(msg);
+            JSONObject jsonObject = new JSONObject(msg);
             JSONObject jsonParamsObject = null;
             try {
                 jsonParamsObject = new JSONObject(
@@ -125,20 +118,20 @@ public class JSObject {
                     ((MainActivity) activity).uploadRegistrationID();
                     break;
                 case "native_post_share":
-                    String shareType = (String) handlerParam("", jsonParamsObject, "type");
+                    String shareType = handlerParam("", jsonParamsObject, "type");
                     if ("weixinShare".equals(shareType)) {
                         ShareUtils.shareWechat(
-                                (String) handlerParam("", jsonParamsObject, "share_title"),
-                                (String) handlerParam("", jsonParamsObject, "desc"),
-                                (String) handlerParam("", jsonParamsObject, "share_url"),
-                                (String) handlerParam("", jsonParamsObject, "basc_pic")
+                                handlerParam("", jsonParamsObject, "share_title"),
+                                handlerParam("", jsonParamsObject, "desc"),
+                                handlerParam("", jsonParamsObject, "share_url"),
+                                handlerParam("", jsonParamsObject, "basc_pic")
                         );
                     } else if ("friendCircleShare".equals(shareType)) {
                         ShareUtils.shareFri(
-                                (String) handlerParam("", jsonParamsObject, "share_title"),
-                                (String) handlerParam("", jsonParamsObject, "desc"),
-                                (String) handlerParam("", jsonParamsObject, "share_url"),
-                                (String) handlerParam("", jsonParamsObject, "basc_pic")
+                                handlerParam("", jsonParamsObject, "share_title"),
+                                handlerParam("", jsonParamsObject, "desc"),
+                                handlerParam("", jsonParamsObject, "share_url"),
+                                handlerParam("", jsonParamsObject, "basc_pic")
                         );
                     }
                     break;
@@ -177,14 +170,14 @@ public class JSObject {
             e1.printStackTrace();
         }
 
-        return string;
+        return "";
 
     }
 
     private void clearCache() {
         ((MainActivity) activity).clearCache();
-        ((MainActivity) activity).initWebView();
-        ((MainActivity) activity).onBackPressed();
+        activity.initWebView();
+        activity.onBackPressed();
         ToastUtil.showToastWithImage("缓存清理完成", R.mipmap.icon_right_white);
     }
 
@@ -222,7 +215,7 @@ public class JSObject {
                 Uri uri = Uri.parse(path);
                 intent.setData(uri);
             }
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             activity.startActivity(intent);
         } else {
             ToastUtil.showShortToast("本机未安装淘宝应用");
@@ -238,7 +231,7 @@ public class JSObject {
     public void jumpQQ(String qqNum) {
         boolean flag = checkApkExist(activity, "com.tencent.mobileqq");
         if (flag) {
-            activity.startActivity(new Intent("android.intent.action.VIEW",
+            activity.startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=" + qqNum + "&version=1")));
         } else {
             ToastUtil.showShortToast("本机未安装QQ应用");
