@@ -252,19 +252,19 @@ public class JSObject {
 
 
     //获取JS传过来的字典值，缺少时返回默认值
-    private <T> T handlerParam(T t, JSONObject jsonParamsObject, String params) {
-        T t1 = t;
+    private <T> T handlerParam(T defaultValue, JSONObject jsonParamsObject, String key) {
+        T value = defaultValue;
         try {
-            if (t instanceof String) {
-                t1 = (T) jsonParamsObject.getString(params);
+            if (defaultValue instanceof String) {
+                value = (T) jsonParamsObject.getString(key);
             } else {
-                t1 = (T) jsonParamsObject.get(params);
+                value = (T) jsonParamsObject.get(key);
             }
 
         } catch (JSONException e) {
-            ZeusLog.a("缺少" + params + "参数");
+            ZeusLog.a("缺少" + key + "参数");
         }
-        return t1;
+        return value;
     }
 
     private void wxpay() {
