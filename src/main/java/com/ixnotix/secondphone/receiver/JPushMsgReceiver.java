@@ -27,10 +27,6 @@ public class JPushMsgReceiver extends BroadcastReceiver {
     private String jpush_regId = "";
     Intent jumpIntent;
 
-    public JPushMsgReceiver() {
-        super();
-    }
-
     @Override
     public void onReceive(Context context, Intent intent) {
         Bundle bundle = intent.getExtras();
@@ -38,16 +34,16 @@ public class JPushMsgReceiver extends BroadcastReceiver {
         String extra = bundle.getString(JPushInterface.EXTRA_EXTRA);
         ZeusLog.i("wen", extra);
 
-        if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
+        if (JPushInterface.ACTION_REGISTRATION_ID.equals(action)) {
             jpush_regId = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
-        } else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
+        } else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(action)) {
             //获取id
             jpush_regId = JPushInterface.getRegistrationID(context);
         }
         //消息到达通知栏
         if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(action)) {
             try {
-                JSONObject json = new JSONObject(bundle.getString(JPushInterface.EXTRA_EXTRA));
+                JSONObject json = new JSONObject(extra);
                 String type = json.getString("type");
                 if ("task".equals(type)) {//是任务推送
                     String txt = json.getString("txt");
@@ -87,7 +83,7 @@ public class JPushMsgReceiver extends BroadcastReceiver {
                     Iterator<String> it = json.keys();
 
                     while (it.hasNext()) {
-                        String myKey = it.next().toString();
+                        String myKey = it.next();
                         sb.append("\nkey:" + key + ", value: [" +
                                 myKey + " - " + json.optString(myKey) + "]");
                     }
