@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import java.util.UUID;
 
 /**
- * Stand-in for the JPush push service (not served): init gives this install a registration id,
+ * Stand-in for the JPush push service (its SDK needs JPush's servers): init gives this install a registration id,
  * kept in SharedPreferences, and broadcasts it to the app.
  */
 public class JPushInterface {
